@@ -1,0 +1,86 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+public final class ResourceArchive {
+
+    private int entryCount; //整個檔案有幾個子檔
+    private int[] sizes;
+    private int[] offsets;
+    private String fileHead;
+    private String[] names;
+    private byte[] data;
+    private RingCache cache;
+    private int cacheSize;
+    private char prefix;
+
+    public ResourceArchive(char prefix, int cacheSize) {
+        this.prefix = prefix;
+
+        DataInputStream dis = null;
+        try {
+            dis = new DataInputStream("/".getClass().getResourceAsStream(
+                    "/" + prefix));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        this.cacheSize = cacheSize;
+        cache = new RingCache(this.cacheSize);
+
+        try {
+            byte[] tmp = new byte[3];
+            dis.read(tmp);
+            fileHead = new String(tmp);
+            Logger.log("bin FileHead : " + fileHead);
+            entryCount = dis.readShort();  // How many file in this .bin
+            sizes = new int[entryCount];
+            offsets = new int[entryCount];
+            names = new String[entryCount];
+            int total = 0;
+            for (int i = 0; i < entryCount; i++) {
+                sizes[i] = dis.readInt();  // this file size
+
+                total += sizes[i];
+                offsets[i] = total - sizes[i];
+            }
+
+            // filename
+            for (int i = 0; i < entryCount; i++) {
+                tmp = new byte[dis.readByte()];
+                dis.read(tmp);
+                names[i] = new String(tmp);
+            }
+
+            data = new byte[total];
+            dis.read(data);
+            dis.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private int findEntry(String name) {
+        for (int i = 0; i < entryCount; i++) {
+            if (names[i].equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final DataInputStream openStream(String name) {
+        DataInputStream dis = (DataInputStream) cache.get(name);
+        if (dis != null) {
+            return dis;
+        }
+
+        int index = findEntry(name);
+        if (index >= 0) {
+            dis = new DataInputStream(new ByteArrayInputStream(data,
+                    offsets[index], sizes[index]));
+            cache.put(dis, prefix + name);
+        }
+
+        return dis;
+    }
+}
