@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void paintLogo(Graphics g) {
         drawLogo(g);
-        sceen.paint(g);
+        sceen.draw(g);
     }
 
     /**
@@ -611,7 +611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 loadState();
                                 break;
                             case 5:
-                                midlet.exitApp();
+                                midlet.showScreen(midlet.moreForm);
                                 break;
                         }
                         break;
@@ -645,7 +645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void help_keyPressed(int keycode) {
+    public void help_keyPressed(int keycode) {
         switch (keycode) {
             case KEY_UP:
             case KEY_NUM2:
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final static String PATH_LOGO = "/logo/", PATH_TITLE = "/title/", PATH_GAME = "/game/", PATH_CG = "/cg/";
     private static final int STATE_LOGO = 0;
     private static final int STATE_MUSIC = 1;
-    private static final int STATE_TITLE = 2;
+    public static final int STATE_TITLE = 2;
     private static final int STATE_HELP = 3;
     private static final int STATE_CG= 4;
     private static final int STATE_ABOUT = 5;
@@ -828,18 +828,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     public RmsStore cgRMS = new RmsStore("RECORD"); // 记录
     public int cgNumber = -1;
     // 键码取绝对值后的方向键、确认键与软键
-    private static final int KEY_UP = 1;
-    private static final int KEY_DOWN = 2;
-    private static final int KEY_LEFT = 3;
-    private static final int KEY_RIGHT = 4;
-    private static final int KEY_SELECT = 5;
-    private static final int KEY_OK = 6;
-    private static final int KEY_BACK = 7;
-    private final static int KEY_NUM2 = '2';
-    private final static int KEY_NUM4 = '4';
-    private final static int KEY_NUM5 = '5';
-    private final static int KEY_NUM6 = '6';
-    private final static int KEY_NUM8 = '8';
+    public static final int KEY_UP = 1;
+    public static final int KEY_DOWN = 2;
+    public static final int KEY_LEFT = 3;
+    public static final int KEY_RIGHT = 4;
+    public static final int KEY_SELECT = 5;
+    public static final int KEY_OK = 6;
+    public static final int KEY_BACK = 7;
+    public final static int KEY_NUM2 = '2';
+    public final static int KEY_NUM4 = '4';
+    public final static int KEY_NUM5 = '5';
+    public final static int KEY_NUM6 = '6';
+    public final static int KEY_NUM8 = '8';
 
     private int logo_clipH;
     private int logo_x;

@@ -18,7 +18,7 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
     public Display display;
     public Command backCommand;
     public Form returnForm;
-    private Form moreForm;
+    public Form moreForm;
     public Command exitCommand = new Command("離開", Command.EXIT, 1);
     public int mode; //標記是甚麼形式的防盜
     private static final Command retryCommand = new Command("重試", Command.OK, 1);
@@ -38,7 +38,9 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
 
     public Love_MIDlet() {
         moreForm = new Form("More Fun Game!");
-        new Command("確定", Command.OK, 1);
+        moreForm.addCommand(new Command("確定", Command.OK, 1));
+        moreForm.addCommand(exitCommand);
+        moreForm.setCommandListener(this);
         checkForm = new Form("檢查月租");
         lastResponse = "";
         recordStore = null;
@@ -114,6 +116,7 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
                     if (v >= 4) {
                         v = -1;
                     }
+                    loaded = true;
                     showScreen(game);
                 } else {
                     try {
@@ -130,6 +133,7 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
                             v = -1;
                         } else if (status == "OK") {
                             cb = 1;
+                            loaded = true;
                             showScreen(game);
                         } else if (status == "FAILED") {
                             statusItem.setText("伺服機暫時無法連線");
@@ -166,9 +170,10 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
                 ba = recordStore.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(ba);
                 int tmp0 = bais.read();
-                int tmp1 = bais.read();
+                bais.read();
+                int tmp2 = bais.read();
                 String status = "OK";
-                if (tmp1 == 2)//服務中斷
+                if (tmp2 == 2)//服務中斷
                 {
                     status = "FAILED";
                 } else {
@@ -188,6 +193,7 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
                     checkForm.addCommand(quitCommand);
                     checkForm.addCommand(goSubscriptionCommand);
                 } else {
+                    loaded = true;
                     showScreen(game);
                 }
             }
@@ -225,6 +231,27 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
                 } catch (Exception e) {
                     System.out.println("URL not found");
                 }
+            }
+        } else if (d == checkForm) {
+            if (c == cancelCommand) {
+                cancelled = true;
+                exitApp();
+            } else if (c == quitCommand) {
+                exitApp();
+            } else if (c == retryCommand) {
+                checkForm.removeCommand(quitCommand);
+                checkForm.removeCommand(retryCommand);
+                checkForm.removeCommand(goSubscriptionCommand);
+                checkForm.addCommand(cancelCommand);
+                statusItem.setText("連接月租伺服機中...");
+                new Thread(this).start();
+            } else if (c == goSubscriptionCommand) {
+                try {
+                    platformRequest(getAppProperty("URL_WAP"));
+                } catch (Exception e) {
+                    System.out.println("URL not found");
+                }
+                exitApp();
             }
         }
     }
@@ -285,7 +312,7 @@ public class Love_MIDlet extends MIDlet implements CommandListener, Runnable {
             HttpClient httpClient = new HttpClient();
             osVersion = null;
             
-            System
+            System.out
                     .println("URL=" + checkurl + "?gameid="
                     + this.getAppProperty("gameid"));
             result = httpClient.fetch(checkurl + "?gameid="

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public final class ResourceArchive {
 
@@ -18,7 +19,7 @@ public final class ResourceArchive {
 
         DataInputStream dis = null;
         try {
-            dis = new DataInputStream("/".getClass().getResourceAsStream(
+            dis = new DataInputStream(getClass().getResourceAsStream(
                     "/" + prefix));
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -71,6 +72,10 @@ public final class ResourceArchive {
     public final DataInputStream openStream(String name) {
         DataInputStream dis = (DataInputStream) cache.get(name);
         if (dis != null) {
+            try {
+                dis.reset(); // 回到這個子檔的第一個 byte
+            } catch (IOException e) {
+            }
             return dis;
         }
 
@@ -78,7 +83,7 @@ public final class ResourceArchive {
         if (index >= 0) {
             dis = new DataInputStream(new ByteArrayInputStream(data,
                     offsets[index], sizes[index]));
-            cache.put(dis, prefix + name);
+            cache.put(dis, name);
         }
 
         return dis;
