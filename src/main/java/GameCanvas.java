@@ -834,7 +834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final int KEY_RIGHT = 4;
     public static final int KEY_SELECT = 5;
     public static final int KEY_OK = 6;
-    public static final int KEY_BACK = 7;
+    private static final int KEY_BACK = 7;
     public final static int KEY_NUM2 = '2';
     public final static int KEY_NUM4 = '4';
     public final static int KEY_NUM5 = '5';
