@@ -121,6 +121,8 @@ public final class Phone {
         }
         press(SELECT);
         waitFor("the story", () -> midlet.game.state == 10);
+        long tick = midlet.game.time_now; // the tick that switched to the story may still be loading it
+        waitFor("the story's next tick", () -> midlet.game.time_now != tick);
         return midlet.game.session;
     }
 

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -15,7 +17,9 @@ public class StartTest {
         assertNotNull(midlet.game.sceen);
         assertEquals(0xF0C0D0, Phone.pixel(Phone.frame(), 120, 159)); // the logo, growing up from mid-screen
 
-        Phone.waitFor("the music prompt", () -> midlet.game.state == 1);
-        assertEquals(3, midlet.game.img_music.length);
+        Phone.waitFor("the music prompt and its images", () -> {
+            Image[] images = midlet.game.img_music;
+            return midlet.game.state == 1 && images != null && images[2] != null;
+        });
     }
 }
