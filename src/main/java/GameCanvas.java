@@ -60,8 +60,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Release comes before loading so the old and new image sets are never held together on a
         // small heap.
-        releaseImages();
         initOk = false;
+        releaseImages();
         try {
             switch (state) {
                 case STATE_LOGO:
@@ -330,8 +330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawLogo(Graphics g) {
         // Logo 逐步向下展开
-        if (logo_clipH + 1 < logo_h) {
-            logo_clipH += 2;
+        if (logo_clipH < logo_h) {
+            logo_clipH = Math.min(logo_clipH + 2, logo_h);
         }
 
         g.setClip(0, 0, countX, countY);
@@ -395,13 +395,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Row pitch is 50 px across 8 rows, a 400 px cycle: -51 + 400 = 349.
                     worddemo[i * 8 + j][1] = 349;
                 }
-                // Wrapped tiles reappear at the right edge, with odd rows placed 50 px left of
-                // even rows.
+                // Wrapped tiles reappear at the right edge, 8 tiles 100 px apart, an 800 px cycle:
+                // -101 + 800 = 699. Odd rows keep the 50 px offset they start with.
                 if (worddemo[i * 8 + j][0] < -100) {
                     if (i % 2 == 0) {
                         worddemo[i * 8 + j][0] = 699;
                     } else {
-                        worddemo[i * 8 + j][0] = 649;
+                        worddemo[i * 8 + j][0] = 699;
                     }
                 }
             }

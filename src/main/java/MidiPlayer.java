@@ -16,6 +16,7 @@ public final class MidiPlayer implements PlayerListener {
                 player.stop();
                 player.close();
                 player = null;
+                is.close();
                 is = null;
             }
             is = getClass().getResourceAsStream(filename); // 取得檔案

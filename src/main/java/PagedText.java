@@ -58,7 +58,7 @@ public final class PagedText {
                 if (lineBreakPos > 0) {
                     // A newline only forces a break when the text before it fits within width -
                     // 30. Otherwise the newline is ignored here and the line is wrapped by width.
-                    int stringWidth = font.stringWidth(remainingText.substring(0, lineBreakPos - 1));
+                    int stringWidth = font.stringWidth(remainingText.substring(0, lineBreakPos));
                     if (stringWidth >= width - 30) {
                         lineBreakPos = -1;
                     }
@@ -66,10 +66,10 @@ public final class PagedText {
                 
                 // Find natural break point if no forced break
                 if (lineBreakPos == -1) {
-                    if (lineStart > remainingText.length()) {
+                    if (lineStart > remainingText.length() && font.stringWidth(remainingText) <= width - 30) {
                         lineBreakPos = remainingText.length();
                     } else {
-                        int index = lineStart;
+                        int index = Math.min(lineStart, remainingText.length() - 1);
                         String segment = remainingText.substring(0, index);
                         int direction = 1;
 

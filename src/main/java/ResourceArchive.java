@@ -29,7 +29,7 @@ public final class ResourceArchive {
 
         try {
             byte[] tmp = new byte[3];
-            dis.read(tmp);
+            dis.readFully(tmp);
             fileHead = new String(tmp);
             Logger.log("bin FileHead : " + fileHead);
             entryCount = dis.readShort();  // How many file in this .bin
@@ -47,12 +47,12 @@ public final class ResourceArchive {
             // filename
             for (int i = 0; i < entryCount; i++) {
                 tmp = new byte[dis.readByte()];
-                dis.read(tmp);
+                dis.readFully(tmp);
                 names[i] = new String(tmp);
             }
 
             data = new byte[total];
-            dis.read(data);
+            dis.readFully(data);
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();

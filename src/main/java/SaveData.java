@@ -114,6 +114,7 @@ public final class SaveData {
             closeStore();
         } catch (RecordStoreException rse) //loading failed
         {
+            closeStore();
         }
     }
 

@@ -142,7 +142,7 @@ public final class SpriteAnimator {
         }
         switch (loopMode) {
             case 3: // 播完後切換到目標動作
-                if (frameIndex < data.sequences[animIndex].length) {
+                if (frameIndex < data.sequences[animIndex].length - 1) {
                     frameIndex++;
                 } else {
                     setAnimation(loopTarget, LOOP_NORMAL);
@@ -184,7 +184,7 @@ public final class SpriteAnimator {
         // 動作播完了
         if (frameIndex < 0 || frameIndex >= data.sequences[animIndex].length) {
             // 不重複撥放
-            if (loopMode == LOOP_STOP) {
+            if (loopMode == LOOP_STOP || loopMode == LOOP_DEFAULT) {
                 return;
             }
             frameIndex = 0; // 從第一偵開始撥放

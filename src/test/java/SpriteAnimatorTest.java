@@ -38,11 +38,14 @@ public class SpriteAnimatorTest {
         return new SpriteAnimator(data, new Image[] {source}, 0);
     }
 
+    /** Updates then draws, as the game does each frame, and notes the frame index after each update. */
     static int[] frames(SpriteAnimator animator, int updates) {
         int[] seen = new int[updates];
+        Graphics g = Image.createImage(40, 4).getGraphics();
         for (int i = 0; i < updates; i++) {
             animator.update();
             seen[i] = animator.frameIndex;
+            animator.draw(g, 0, 0);
         }
         return seen;
     }
@@ -63,7 +66,7 @@ public class SpriteAnimatorTest {
 
         animator.loopTarget = 1;
         animator.setAnimation(0, 3); // once, then loopTarget over and over
-        assertArrayEquals(new int[] {1, 2, 3, 0, 1, 0}, frames(animator, 6));
+        assertArrayEquals(new int[] {1, 2, 0, 1, 0, 1}, frames(animator, 6));
         assertEquals(1, animator.animIndex);
 
         animator.setAnimation(9, 0); // no such animation: the current one stays

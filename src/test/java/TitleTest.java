@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -79,6 +80,19 @@ public class TitleTest {
             Phone.frame();
             Phone.press(Phone.BACK);
             assertEquals(GameCanvas.STATE_TITLE, game.state);
+        }
+    }
+
+    @Test
+    public void aRestOfFewerButWiderCharactersIsStillWrappedToTheWidth() {
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        String narrow = "11111111111111111111";
+        int width = font.stringWidth(narrow) + 30;
+        PagedText text = new PagedText();
+        text.layoutText(narrow + "光光光光光光光光光光光光光光光光光光光", font, width, 200, 0, 0, 10, 12, "");
+        assertEquals(narrow, text.lines.elementAt(0));
+        for (int i = 1; i < text.lines.size(); i++) {
+            assertTrue(text.lines.elementAt(i) + " fits", font.stringWidth((String) text.lines.elementAt(i)) <= width - 30);
         }
     }
 
