@@ -142,7 +142,7 @@ public final class DialogueText {
                     loadDialogueImages();
                     loadBackground2();
                     loadCharacter(backgroundIndex);
-                    game.saveMsg.save();
+                    game.saveData.save();
                 }
                 break;
             case 1:
@@ -223,7 +223,7 @@ public final class DialogueText {
             loadBackground2();
             loadCharacter(backgroundIndex);
         }
-        game.saveMsg.save();
+        game.saveData.save();
     }
 
     /** 週日的活動；第十二個月的最後一個週日之後進入結局 */
@@ -267,7 +267,7 @@ public final class DialogueText {
         clearPlan();
         loadBackground2();
         loadCharacter(backgroundIndex);
-        game.saveMsg.save();
+        game.saveData.save();
     }
 
     /** 屬性總和夠高是結局 1，否則看親密與信仰哪個高 */

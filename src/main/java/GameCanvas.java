@@ -10,20 +10,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
     }
 
-    public GameCanvas(Love_MIDlet midletma) {
-        midlet = midletma;
+    public GameCanvas(Love_MIDlet midlet) {
+        this.midlet = midlet;
         music = new MidiPlayer();
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         small = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
         canvasRun = true;
         initOk = true;
         setFullScreenMode(true);
 
-        saveMsg = new SaveData(this);
-        countX = getWidth();
-        countY = getHeight();
+        saveData = new SaveData(this);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         gamethread = new Thread(this);
         gamethread.start();
         counter = 0;
@@ -65,11 +63,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             switch (state) {
                 case STATE_LOGO:
-                    sceen = new Snowfall(countX, countY);
-                    sceen2 = new RippleRenderer();
+                    snowfall = new Snowfall(screenWidth, screenHeight);
+                    ripple = new RippleRenderer();
                     img_logo = loadImage(PATH_LOGO + "logo.png");
-                    logo_x = countX >> 1;
-                    logo_y = countY >> 1;
+                    logo_x = screenWidth >> 1;
+                    logo_y = screenHeight >> 1;
                     logo_w = img_logo.getWidth();
                     logo_h = img_logo.getHeight();
 
@@ -101,15 +99,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Tile grid of 8 rows by 8 columns, 100 px apart horizontally and 50 px
                     // vertically. Odd rows start 50 px further left, giving a staggered pattern,
                     // e.g. row 1 column 0 sits at (-50, 50).
-                    worddemo = new int[64][2];
+                    tiles = new int[64][2];
                     for (int i = 0; i < 8; i++) {
                         for (int j = 0; j < 8; j++) {
                             if (i % 2 == 0) {
-                                worddemo[i * 8 + j][0] = j * 100;
+                                tiles[i * 8 + j][0] = j * 100;
                             } else {
-                                worddemo[i * 8 + j][0] = j * 100 - 50;
+                                tiles[i * 8 + j][0] = j * 100 - 50;
                             }
-                            worddemo[i * 8 + j][1] = i * 50;
+                            tiles[i * 8 + j][1] = i * 50;
                         }
 
                     }
@@ -159,15 +157,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case STATE_INTRO:
                     // Same staggered grid as the title screen, rebuilt because the intro entry
                     // does not go through the title load.
-                    worddemo = new int[64][2];
+                    tiles = new int[64][2];
                     for (int i = 0; i < 8; i++) {
                         for (int j = 0; j < 8; j++) {
                             if (i % 2 == 0) {
-                                worddemo[i * 8 + j][0] = j * 100;
+                                tiles[i * 8 + j][0] = j * 100;
                             } else {
-                                worddemo[i * 8 + j][0] = j * 100 - 50;
+                                tiles[i * 8 + j][0] = j * 100 - 50;
                             }
-                            worddemo[i * 8 + j][1] = i * 50;
+                            tiles[i * 8 + j][1] = i * 50;
                         }
 
                     }
@@ -229,7 +227,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keycode) {
-        Math.abs(keycode);
     }
 
     /**
@@ -253,9 +250,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case STATE_TITLE:
                     paintTitle(g);
                     // The wipe is drawn on top of the title once a title menu choice sets
-                    // update_sence.
-                    if (update_sence) {
-                        paint_mc(g, countX, countY);
+                    // update_scene.
+                    if (update_scene) {
+                        paintWipe(g, screenWidth, screenHeight);
                     }
                     break;
                 case STATE_HELP:
@@ -318,7 +315,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     repaint();
                     // 延时
                     gamethread.wait(50);
-                    System.currentTimeMillis();
                 } catch (Exception e) {
                 }
             }
@@ -334,19 +330,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             logo_clipH = Math.min(logo_clipH + 2, logo_h);
         }
 
-        g.setClip(0, 0, countX, countY);
+        g.setClip(0, 0, screenWidth, screenHeight);
         // Bottom-anchored at the centre, so the logo grows upward from mid-screen. The ripple copy
         // is top-anchored at the same point, so it mirrors below.
         g.drawRegion(img_logo, 0, 0, logo_w, logo_clipH, Sprite.TRANS_NONE, logo_x, logo_y, Graphics.BOTTOM | Graphics.HCENTER);
-        sceen2.drawRipple(g, img_logo, true, 3, 0, 0, logo_w, logo_clipH, logo_x, logo_y, Graphics.TOP | Graphics.HCENTER);
-        g.setClip(0, 0, countX, countY);
+        ripple.drawRipple(g, img_logo, true, 3, 0, 0, logo_w, logo_clipH, logo_x, logo_y, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, 0, screenWidth, screenHeight);
 
 
     }
 
     private void paintLogo(Graphics g) {
         drawLogo(g);
-        sceen.draw(g);
+        snowfall.draw(g);
     }
 
     /**
@@ -378,31 +374,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintTitle(Graphics g) {
 
         g.drawImage(img_bg[0], 0, 0, 0);
-        for (int i = 0; i < worddemo.length; i++) {
+        for (int i = 0; i < tiles.length; i++) {
             // Skips tiles that lie outside the 240x320 screen.
-            if (worddemo[i][0] > 240 || (worddemo[i][1] > 320 && worddemo[i][0] + img_title[1].getWidth() < 0) || worddemo[i][1] + img_title[1].getHeight() < 0) {
+            if (tiles[i][0] > 240 || (tiles[i][1] > 320 && tiles[i][0] + img_title[1].getWidth() < 0) || tiles[i][1] + img_title[1].getHeight() < 0) {
             } else {
-                g.drawImage(img_bg[1], worddemo[i][0], worddemo[i][1], 0);
+                g.drawImage(img_bg[1], tiles[i][0], tiles[i][1], 0);
             }
         }
         // Every tile drifts 1 px up and 1 px left per frame.
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                worddemo[i * 8 + j][0]--;
+                tiles[i * 8 + j][0]--;
 
-                worddemo[i * 8 + j][1]--;
-                if (worddemo[i * 8 + j][1] < -50) {
+                tiles[i * 8 + j][1]--;
+                if (tiles[i * 8 + j][1] < -50) {
                     // Row pitch is 50 px across 8 rows, a 400 px cycle: -51 + 400 = 349.
-                    worddemo[i * 8 + j][1] = 349;
+                    tiles[i * 8 + j][1] = 349;
                 }
                 // Wrapped tiles reappear at the right edge, 8 tiles 100 px apart, an 800 px cycle:
                 // -101 + 800 = 699. Odd rows keep the 50 px offset they start with.
-                if (worddemo[i * 8 + j][0] < -100) {
-                    if (i % 2 == 0) {
-                        worddemo[i * 8 + j][0] = 699;
-                    } else {
-                        worddemo[i * 8 + j][0] = 699;
-                    }
+                if (tiles[i * 8 + j][0] < -100) {
+                    tiles[i * 8 + j][0] = 699;
                 }
             }
         }
@@ -445,7 +437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(image_cg, 0, 0, 0);
             }
         } else {
-            PagedText.drawStyledString(g, "暫無圖片", countX / 2, countY / 2, Graphics.TOP | Graphics.HCENTER, 0x663B15,
+            PagedText.drawStyledString(g, "暫無圖片", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER, 0x663B15,
                     0xFFF8F8, 2);
 
         }
@@ -461,27 +453,27 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Vertical black strips, one per WIDTH px plus one extra: 240 / 16 + 1 = 16. Each strip grows
      * DIVISION px per frame, with strip i delayed by i frames.
      */
-    private void paint_mc(Graphics g, int countX, int countY) {
-        int countX1 = countX / WIDTH + 1;// 计算屏幕的条纹数目
-        count++;
-        g.setClip(0, 0, countX, countY);
-        if (count > 0) {
+    private void paintWipe(Graphics g, int width, int height) {
+        int stripCount = width / WIDTH + 1;// 计算屏幕的条纹数目
+        wipeFrame++;
+        g.setClip(0, 0, width, height);
+        if (wipeFrame > 0) {
             g.setColor(0, 0, 0);
-            for (int i = 0; i < countX1; i++) {
-                g.fillRect(i * WIDTH - (count - i) * DIVISION, 0, (count - i)
-                        * DIVISION, countY);
+            for (int i = 0; i < stripCount; i++) {
+                g.fillRect(i * WIDTH - (wipeFrame - i) * DIVISION, 0, (wipeFrame - i)
+                        * DIVISION, height);
             }
             // With the defaults this is 240/16 + 16/2 + 1 = 24 frames. By then every strip covers
             // its slot, and the scene switch happens behind full black.
-            if (count == 240 / WIDTH + WIDTH / DIVISION + 1) {
+            if (wipeFrame == 240 / WIDTH + WIDTH / DIVISION + 1) {
                 switch (nextScene) {
                     case 0:
-                        // count and update_sence are reset so the next title visit starts without
-                        // a wipe.
+                        // wipeFrame and update_scene are reset so the next title visit starts
+                        // without a wipe.
                         state = STATE_INTRO;
                         loadState();
-                        count = 0;
-                        update_sence = false;
+                        wipeFrame = 0;
+                        update_scene = false;
                         break;
                     default:
                         break;
@@ -520,10 +512,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case KEY_SELECT:
                 switch (menuChoice) {
                     case 0:
-                        // no_music is true exactly while the title tune is playing. The checks
+                        // musicOn is true exactly while the title tune is playing. The checks
                         // keep a repeated choice from reloading or re-stopping it.
-                        if (!no_music) {
-                            no_music = true;
+                        if (!musicOn) {
+                            musicOn = true;
                             music.load("/title.mid");
                             music.play(true);
                         }
@@ -536,8 +528,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         counter = 0;
                         break;
                     case 1:
-                        if (no_music) {
-                            no_music = false;
+                        if (musicOn) {
+                            musicOn = false;
                             music.stop();
                         }
                         state = STATE_TITLE;
@@ -584,7 +576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (menuItem) {
                             case 0:
                                 // Highlights "continue" by default when a save exists.
-                                if (saveMsg.hasSave()) {
+                                if (saveData.hasSave()) {
                                     titleCanvasState = 1;
                                     menuItem = 1;
                                 } else {
@@ -621,14 +613,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // menuItem, which doOpening reads later to decide between loading the
                             // save and starting fresh.
                             case 0:
-                                update_sence = true;
+                                update_scene = true;
                                 nextScene = 0;
-                                loadX = 0;
+                                loadProgress = 0;
                                 break;
                             case 1:
-                                update_sence = true;
+                                update_scene = true;
                                 nextScene = 0;
-                                loadX = 0;
+                                loadProgress = 0;
                                 break;
                         }
                         break;
@@ -704,40 +696,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 240, 320);
         // 框
         g.setColor(0xd1e7ff);
-        g.fillRect((countX - 160) >> 1, countY - 80, 160, 8);
+        g.fillRect((screenWidth - 160) >> 1, screenHeight - 80, 160, 8);
         // 亮的长度
         g.setColor(0x7d47e3);
-        // loadX doubles as the progress bar width in pixels, filling the 160 px frame.
-        g.fillRect((countX - 160) >> 1, countY - 80, loadX, 8);
+        // loadProgress doubles as the progress bar width in pixels, filling the 160 px frame.
+        g.fillRect((screenWidth - 160) >> 1, screenHeight - 80, loadProgress, 8);
         g.setColor(0xd1e7ff);
         // Shows 0 to 5 chevrons, cycling each frame.
-        g.drawString("LOADING " + ">>>>>>".substring(0, loadY), 120, countY - 50, 17);
-        loadY = ++loadY % 6;
+        g.drawString("LOADING " + ">>>>>>".substring(0, loadingDots), 120, screenHeight - 50, Graphics.TOP | Graphics.HCENTER);
+        loadingDots = (loadingDots + 1) % 6;
     }
 
     /**
-     * Runs once per tick. loadX steps by 4 from 0 to 160, which takes 40 ticks, about 2 s. Work is
-     * spread over chosen steps so the bar keeps moving.
+     * Runs once per tick. loadProgress steps by 4 from 0 to 160, which takes 40 ticks, about 2 s.
+     * Work is spread over chosen steps so the bar keeps moving.
      */
     private void doOpening() {
-        if (loadX < 160) {
+        if (loadProgress < 160) {
             // On the first tick the title tune is stopped, a new session is created, and it is
             // filled either from the save or with fresh slots.
-            if (loadX == 0) {
-                if (no_music) {
+            if (loadProgress == 0) {
+                if (musicOn) {
                     music.stop();
 
                 }
                 session = new DialogueText(this);
-                if (saveMsg.hasSave() && menuItem == 1) {
-                    saveMsg.load();
+                if (saveData.hasSave() && menuItem == 1) {
+                    saveData.load();
                 } else {
                     session.initSlots();
                 }
 
             }
-            loadX += 4;
-            switch (loadX) {
+            loadProgress += 4;
+            switch (loadProgress) {
                 case 20:
                     break;
                 case 60:
@@ -754,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 140:
                     // A fresh start gets the prologue text and scene. Otherwise the saved day's
                     // dialogue, background and character are loaded.
-                    if (menuItem == 0 || !saveMsg.hasSave()) {
+                    if (menuItem == 0 || !saveData.hasSave()) {
                         session.scrollX = 0;
                         session.loadBackground();
                         textView = new PagedText();
@@ -787,10 +779,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Once the bar is full, play moves to the story state. The home tune starts only if
             // music was enabled on the music screen.
-            loadX = 0;
+            loadProgress = 0;
             state = STATE_STORY;
             loadState();
-            if (no_music) {
+            if (musicOn) {
                 music.load("/home.mid");
                 music.play(true);
             }
@@ -807,8 +799,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Thread gamethread;
     public boolean canvasRun;
     public boolean initOk;
-    public static int countX, countY;
-    public boolean no_music;
+    public static int screenWidth, screenHeight;
+    public boolean musicOn;
     private final static String PATH_LOGO = "/logo/", PATH_TITLE = "/title/", PATH_GAME = "/game/", PATH_CG = "/cg/";
     private static final int STATE_LOGO = 0;
     private static final int STATE_MUSIC = 1;
@@ -857,15 +849,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public PagedText textView;
     public int menuItem;
-    public int[][] worddemo;
-    public RippleRenderer sceen2;
-    public boolean update_sence;
-    public int count;
+    public int[][] tiles;
+    public RippleRenderer ripple;
+    public boolean update_scene;
+    public int wipeFrame;
     public int nextScene;
-    public SaveData saveMsg;
-    public Snowfall sceen;
+    public SaveData saveData;
+    public Snowfall snowfall;
 
-    public int loadX, loadY;
+    public int loadProgress, loadingDots;
     public long time_now;
 
     public DialogueText session;

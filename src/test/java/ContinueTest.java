@@ -24,7 +24,7 @@ public class ContinueTest {
         session.statTotals[1] = 42;
         System.arraycopy(plan, 0, session.eventQueue, 0, plan.length);
         game.session = session;
-        game.saveMsg.save();
+        game.saveData.save();
         game.state = GameCanvas.STATE_TITLE;
         game.loadState();
     }

@@ -31,6 +31,6 @@ public class NewGameTest {
         assertEquals(200, session.budget);
         assertEquals(0, session.eventQueue[1]); // nothing planned yet
         assertNotNull(session.dialogBox);
-        assertTrue("week 1 is saved", midlet.game.saveMsg.hasSave());
+        assertTrue("week 1 is saved", midlet.game.saveData.hasSave());
     }
 }

@@ -14,7 +14,7 @@ public class StartTest {
         assertSame(midlet.game, midlet.display.getCurrent());
         assertEquals(0, midlet.game.state);
         assertNotNull(midlet.game.img_logo);
-        assertNotNull(midlet.game.sceen);
+        assertNotNull(midlet.game.snowfall);
         assertEquals(0xF0C0D0, Phone.pixel(Phone.frame(), 120, 159)); // the logo, growing up from mid-screen
 
         Phone.waitFor("the music prompt and its images", () -> {

@@ -52,12 +52,12 @@ public class TitleTest {
         assertEquals(1, game.menuChoice);
         Phone.press(Phone.LEFT, Phone.SELECT); // on
         assertEquals(GameCanvas.STATE_TITLE, game.state);
-        assertTrue(game.no_music);
+        assertTrue(game.musicOn);
         assertNotNull("/title.mid is loaded", game.music.is);
 
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT, Phone.RIGHT, Phone.SELECT); // off
         assertEquals(GameCanvas.STATE_TITLE, game.state);
-        assertFalse(game.no_music);
+        assertFalse(game.musicOn);
     }
 
     @Test

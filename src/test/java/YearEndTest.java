@@ -16,7 +16,7 @@ public class YearEndTest {
         session.statTotals = new int[] {100, 100, 100, 100}; // 400 with the week's studies to come: under 600
         session.betaScore = 10;
         game.session = session;
-        game.saveMsg.save();
+        game.saveData.save();
 
         session = Phone.play(1);
         for (int i = 0; i < 12; i++) {
