@@ -11,7 +11,7 @@ public final class DialogueText {
     public DialogueText(GameCanvas game) {
         this.game = game;
         statTotals = new int[STAT_NAME.length];
-        eventQueue = new int[12];
+        weekPlan = new int[12];
         archive = new ResourceArchive('c', 2);
     }
 
@@ -19,15 +19,15 @@ public final class DialogueText {
     public final void initSlots() {
         budget = 200;
         month = 1;
-        day2 = 1;
-        dayCount = 1;
+        dayOfMonth = 1;
+        weekday = 1;
         backgroundIndex = 0;
-        alphaScore = 0;
-        betaScore = 0;
-        countC = 0;
-        countD = 0;
-        countE = 0;
-        countF = 0;
+        affection = 0;
+        faith = 0;
+        shoppingCount = 0;
+        outingCount = 0;
+        churchCount = 0;
+        restCount = 0;
         for (int i = 0; i < statTotals.length; i++) {
             statTotals[i] = 10;
         }
@@ -38,7 +38,7 @@ public final class DialogueText {
         background = GameCanvas.loadImage("/game/prologue.png");
     }
 
-    public final void loadBackground2() {
+    public final void loadSceneBackground() {
         background = GameCanvas.loadImage("/game/scene" + backgroundIndex + ".png");
     }
 
@@ -66,7 +66,7 @@ public final class DialogueText {
 
     public final void paint(Graphics g) {
         g.drawImage(background, 0, 0, 0);
-        switch (scrollX) {
+        switch (phase) {
             case 0:
                 game.textView.paint(g);
                 return;
@@ -75,27 +75,27 @@ public final class DialogueText {
                 return;
         }
         character.draw(g, 130, 50);
-        drawLine(g, month + "月" + day2 + "日 星期" + WEEK.charAt(dayCount - 1), 5, 5, 0);
+        drawLine(g, month + "月" + dayOfMonth + "日 星期" + WEEK.charAt(weekday - 1), 5, 5, 0);
         drawLine(g, "金錢：" + budget, 5, 23, 0);
         for (int i = 0; i < statTotals.length; i++) {
             drawLine(g, STAT_NAME[i] + "：" + statTotals[i], 5, 48 + i * 18, 0);
         }
         int planned = planned();
         for (int i = 0; i < planned; i++) {
-            drawLine(g, WEEK.charAt(i) + "：" + ACT_NAME[eventQueue[i * 2]], 5, 130 + i * 16, 0);
+            drawLine(g, WEEK.charAt(i) + "：" + ACT_NAME[weekPlan[i * 2]], 5, 130 + i * 16, 0);
         }
 
         g.drawImage(dialogBox, 0, 230, 0);
         drawLine(g, message, 8, 234, 0);
         String[] items = null;
-        if (scrollX == 2) {
+        if (phase == 2) {
             drawLine(g, "星期日，要做什麼呢？", 8, 252, 0);
             items = SUN_NAME;
         } else if (planned < 6) {
             drawLine(g, "請安排星期" + WEEK.charAt(planned) + "的行程", 8, 252, 0);
             items = ACT_NAME;
         } else {
-            drawLine(g, "按確認鍵開始星期" + WEEK.charAt(dayCount - 1) + "的行程", 8, 252, 0);
+            drawLine(g, "按確認鍵開始星期" + WEEK.charAt(weekday - 1) + "的行程", 8, 252, 0);
         }
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
@@ -131,16 +131,16 @@ public final class DialogueText {
             default:
                 return;
         }
-        switch (scrollX) {
+        switch (phase) {
             case 0:
                 // 序章：上下翻頁，最後一頁按確認開始第一週
                 if (move != 0) {
                     game.help_keyPressed(code);
                 } else if (game.textView.currentPage == game.textView.pageCount) {
-                    scrollX = 1;
+                    phase = 1;
                     message = "";
                     loadDialogueImages();
-                    loadBackground2();
+                    loadSceneBackground();
                     loadCharacter(backgroundIndex);
                     game.saveData.save();
                 }
@@ -176,15 +176,15 @@ public final class DialogueText {
     /** 已排好的天數 */
     private int planned() {
         int n = 0;
-        while (n < 6 && eventQueue[n * 2 + 1] != 0) {
+        while (n < 6 && weekPlan[n * 2 + 1] != 0) {
             n++;
         }
         return n;
     }
 
     private void clearPlan() {
-        for (int i = 0; i < eventQueue.length; i++) {
-            eventQueue[i] = 0;
+        for (int i = 0; i < weekPlan.length; i++) {
+            weekPlan[i] = 0;
         }
         choice = 0;
     }
@@ -193,20 +193,20 @@ public final class DialogueText {
     private void plan(int day) {
         int money = budget + ACT_MONEY[choice];
         for (int i = 0; i < day; i++) {
-            money += ACT_MONEY[eventQueue[i * 2]];
+            money += ACT_MONEY[weekPlan[i * 2]];
         }
         if (money < 0) {
             message = "金錢不足，無法安排" + ACT_NAME[choice] + "。";
             return;
         }
-        eventQueue[day * 2] = choice;
-        eventQueue[day * 2 + 1] = 1;
+        weekPlan[day * 2] = choice;
+        weekPlan[day * 2 + 1] = 1;
         message = "星期" + WEEK.charAt(day) + "：" + ACT_NAME[choice];
     }
 
     /** 執行今天的行程，日曆往下走一天 */
     private void runDay() {
-        int act = eventQueue[(dayCount - 1) * 2];
+        int act = weekPlan[(weekday - 1) * 2];
         budget += ACT_MONEY[act];
         if (ACT_STAT[act] >= 0) {
             statTotals[ACT_STAT[act]] += STUDY_GAIN;
@@ -214,13 +214,13 @@ public final class DialogueText {
         } else {
             message = ACT_NAME[act] + "，賺了" + ACT_MONEY[act] + "元。";
         }
-        day2++;
-        dayCount++;
-        if (dayCount == 7) {
-            scrollX = 2;
+        dayOfMonth++;
+        weekday++;
+        if (weekday == 7) {
+            phase = 2;
             choice = 0;
             backgroundIndex = 1;
-            loadBackground2();
+            loadSceneBackground();
             loadCharacter(backgroundIndex);
         }
         game.saveData.save();
@@ -235,37 +235,37 @@ public final class DialogueText {
         budget += SUN_MONEY[choice];
         switch (choice) {
             case 0:
-                alphaScore = Math.min(127, alphaScore + 3);
-                countC++;
+                affection = Math.min(127, affection + 3);
+                shoppingCount++;
                 break;
             case 1:
-                alphaScore = Math.min(127, alphaScore + 2);
-                countD++;
+                affection = Math.min(127, affection + 2);
+                outingCount++;
                 break;
             case 2:
-                betaScore = Math.min(127, betaScore + 3);
-                countE++;
+                faith = Math.min(127, faith + 3);
+                churchCount++;
                 break;
             case 3:
-                betaScore = Math.min(127, betaScore + 2);
-                countF++;
+                faith = Math.min(127, faith + 2);
+                restCount++;
                 break;
         }
         message = SUN_LINE[choice];
-        if (month == 12 && day2 == DAYS_IN_MONTH) {
+        if (month == 12 && dayOfMonth == DAYS_IN_MONTH) {
             ending();
             return;
         }
-        day2++;
-        if (day2 > DAYS_IN_MONTH) {
-            day2 = 1;
+        dayOfMonth++;
+        if (dayOfMonth > DAYS_IN_MONTH) {
+            dayOfMonth = 1;
             month++;
         }
-        dayCount = 1;
-        scrollX = 1;
+        weekday = 1;
+        phase = 1;
         backgroundIndex = 0;
         clearPlan();
-        loadBackground2();
+        loadSceneBackground();
         loadCharacter(backgroundIndex);
         game.saveData.save();
     }
@@ -276,12 +276,12 @@ public final class DialogueText {
         for (int i = 0; i < statTotals.length; i++) {
             sum += statTotals[i];
         }
-        int n = sum >= 600 ? 1 : (alphaScore >= betaScore ? 2 : 3);
+        int n = sum >= 600 ? 1 : (affection >= faith ? 2 : 3);
         game.cgRMS.save(true, n);
         background = GameCanvas.loadImage("/cg/end" + n + ".png");
         message = END_LINE[n - 1];
         character = null;
-        scrollX = 3;
+        phase = 3;
     }
 
     private void drawLine(Graphics g, String text, int x, int y, int anchor) {
@@ -290,18 +290,18 @@ public final class DialogueText {
 
     public GameCanvas game;
     /** 0 序章，1 平日，2 週日，3 結局 */
-    public int scrollX;
+    public int phase;
     public int budget;
-    public int month, day2, dayCount;
+    public int month, dayOfMonth, weekday;
     public int backgroundIndex;
     /** 親密、信仰 */
-    public int alphaScore, betaScore;
+    public int affection, faith;
     /** 週日各活動的次數 */
-    public int countC, countD, countE, countF;
+    public int shoppingCount, outingCount, churchCount, restCount;
     /** 女主角的屬性 */
     public int[] statTotals;
     /** 週一到週六的行程，每天兩格 {活動, 已排} */
-    public int[] eventQueue;
+    public int[] weekPlan;
     public int choice;
     public String message = "";
     public Image background, dialogBox, menuBar;

@@ -747,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A fresh start gets the prologue text and scene. Otherwise the saved day's
                     // dialogue, background and character are loaded.
                     if (menuItem == 0 || !saveData.hasSave()) {
-                        session.scrollX = 0;
+                        session.phase = 0;
                         session.loadBackground();
                         textView = new PagedText();
                         textView.layoutText("魔族與人類交戰了近百年，" + "最終魔王終於被勇士殺死，人間迎來了短暫的和平時光。" + "殺死了魔王的勇士走出魔窟是身邊帶著一個十七、八的女孩，"
@@ -762,14 +762,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 + "以後看女孩的表現再做定奪。" + "（本游戏由share.example分享）", small, 220, 170, 10, 70, 170 / (small.getHeight() + 2), 12, " ,.?!");
 
                     } else {
-                        // Day 7 uses a different scroll position from the other days.
-                        if (session.dayCount == 7) {
-                            session.scrollX = 2;
+                        // Day 7 opens on Sunday's choice, the other days on the week's plan.
+                        if (session.weekday == 7) {
+                            session.phase = 2;
                         } else {
-                            session.scrollX = 1;
+                            session.phase = 1;
                         }
                         session.loadDialogueImages();
-                        session.loadBackground2();
+                        session.loadSceneBackground();
                         session.loadCharacter(session.backgroundIndex);
                     }
                     break;

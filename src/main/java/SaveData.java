@@ -38,27 +38,27 @@ public final class SaveData {
             buffer[2] = (byte) (game.session.budget & 0xFF);
 
             buffer[3] = (byte) (game.session.month);
-            buffer[4] = (byte) (game.session.day2);
-            buffer[5] = (byte) (game.session.dayCount);
+            buffer[4] = (byte) (game.session.dayOfMonth);
+            buffer[5] = (byte) (game.session.weekday);
 
             buffer[6] = (byte) (game.session.backgroundIndex);
 
-            buffer[7] = (byte) (game.session.alphaScore);
-            buffer[8] = (byte) (game.session.betaScore);
+            buffer[7] = (byte) (game.session.affection);
+            buffer[8] = (byte) (game.session.faith);
 
-            buffer[9] = (byte) (game.session.countC);
-            buffer[10] = (byte) (game.session.countD);
-            buffer[11] = (byte) (game.session.countE);
-            buffer[12] = (byte) (game.session.countF);
+            buffer[9] = (byte) (game.session.shoppingCount);
+            buffer[10] = (byte) (game.session.outingCount);
+            buffer[11] = (byte) (game.session.churchCount);
+            buffer[12] = (byte) (game.session.restCount);
 
             for (int i = 0; i < game.session.statTotals.length; i++) {
                 buffer[13 + i * 2] = (byte) ((game.session.statTotals[i] >> 8) & 0xFF);
                 buffer[13 + i * 2 + 1] = (byte) ((game.session.statTotals[i]) & 0xFF);
             }
 
-            for (int i = 0; i < game.session.eventQueue.length; i += 2) {
-                buffer[43 + i] = (byte) (game.session.eventQueue[i]);
-                buffer[43 + i + 1] = (byte) (game.session.eventQueue[i + 1]);
+            for (int i = 0; i < game.session.weekPlan.length; i += 2) {
+                buffer[43 + i] = (byte) (game.session.weekPlan[i]);
+                buffer[43 + i + 1] = (byte) (game.session.weekPlan[i + 1]);
             }
 
             if (hasSave()) { // already has saved data
@@ -89,26 +89,26 @@ public final class SaveData {
             buffer = store.getRecord(nextrecordId);
             game.session.budget = (buffer[0] << 16 & 0xFF0000) + (buffer[1] << 8 & 0x00FF00) + (buffer[2] << 0 & 0x0000FF);
             game.session.month = buffer[3];
-            game.session.day2 = buffer[4];
-            game.session.dayCount = buffer[5];
+            game.session.dayOfMonth = buffer[4];
+            game.session.weekday = buffer[5];
 
             game.session.backgroundIndex = buffer[6];
 
-            game.session.alphaScore = buffer[7];
-            game.session.betaScore = buffer[8];
+            game.session.affection = buffer[7];
+            game.session.faith = buffer[8];
 
-            game.session.countC = buffer[9];
-            game.session.countD = buffer[10];
-            game.session.countE = buffer[11];
-            game.session.countF = buffer[12];
+            game.session.shoppingCount = buffer[9];
+            game.session.outingCount = buffer[10];
+            game.session.churchCount = buffer[11];
+            game.session.restCount = buffer[12];
 
             for (int i = 0; i < game.session.statTotals.length; i++) {
                 game.session.statTotals[i] = (buffer[13 + i * 2] << 8 & 0xFF00) + (buffer[13 + i * 2 + 1] << 0 & 0x00FF);
             }
 
-            for (int i = 0; i < game.session.eventQueue.length; i += 2) {
-                game.session.eventQueue[i] = buffer[43 + i];
-                game.session.eventQueue[i + 1] = buffer[43 + i + 1];
+            for (int i = 0; i < game.session.weekPlan.length; i += 2) {
+                game.session.weekPlan[i] = buffer[43 + i];
+                game.session.weekPlan[i + 1] = buffer[43 + i + 1];
             }
             buffer = null;
             closeStore();

@@ -17,12 +17,12 @@ public class ContinueTest {
         DialogueText session = new DialogueText(game);
         session.initSlots();
         session.month = month;
-        session.day2 = day;
-        session.dayCount = weekday;
+        session.dayOfMonth = day;
+        session.weekday = weekday;
         session.backgroundIndex = weekday == 7 ? 1 : 0;
         session.budget = budget;
         session.statTotals[1] = 42;
-        System.arraycopy(plan, 0, session.eventQueue, 0, plan.length);
+        System.arraycopy(plan, 0, session.weekPlan, 0, plan.length);
         game.session = session;
         game.saveData.save();
         game.state = GameCanvas.STATE_TITLE;
@@ -36,30 +36,30 @@ public class ContinueTest {
         Phone.press(Phone.SELECT);
         assertEquals("繼續遊戲 is highlighted", 1, game.menuItem);
         DialogueText session = Phone.play(1);
-        assertEquals(1, session.scrollX);
+        assertEquals(1, session.phase);
         assertEquals(3, session.month);
-        assertEquals(10, session.day2);
+        assertEquals(10, session.dayOfMonth);
         assertEquals(500, session.budget);
         assertEquals(42, session.statTotals[1]);
         Phone.press(Phone.SELECT); // Wednesday's 打工, as planned
         assertEquals(600, session.budget);
-        assertEquals(4, session.dayCount);
+        assertEquals(4, session.weekday);
     }
 
     @Test
     public void aSundayResumesOnSundayAndTheMonthTurns() throws Exception {
         saved(3, 28, 7, 30, new int[0]);
         DialogueText session = Phone.play(1);
-        assertEquals(2, session.scrollX);
+        assertEquals(2, session.phase);
         assertEquals(1, session.backgroundIndex);
         Phone.press(Phone.SELECT); // 逛街 costs 50
         assertEquals("金錢不足，無法逛街。", session.message);
         assertEquals(30, session.budget);
-        assertEquals(0, session.countC);
+        assertEquals(0, session.shoppingCount);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT); // 上教堂
-        assertEquals(3, session.betaScore);
-        assertEquals(1, session.countE);
+        assertEquals(3, session.faith);
+        assertEquals(1, session.churchCount);
         assertEquals(4, session.month);
-        assertEquals(1, session.day2);
+        assertEquals(1, session.dayOfMonth);
     }
 }

@@ -10,12 +10,12 @@ public class NewGameTest {
     public void prologuePagesThenTheFirstWeeksPlan() throws Exception {
         Love_MIDlet midlet = Phone.start();
         DialogueText session = Phone.play(0);
-        assertEquals(0, session.scrollX);
+        assertEquals(0, session.phase);
         assertEquals(0xF5E6C8, Phone.pixel(Phone.frame(), 5, 5)); // the prologue's background
         PagedText text = midlet.game.textView;
         assertTrue("the prologue takes pages (a CJK font is installed)", text.pageCount > 1);
         Phone.press(Phone.SELECT); // not the last page yet
-        assertEquals(0, session.scrollX);
+        assertEquals(0, session.phase);
         for (int page = 2; page <= text.pageCount; page++) {
             Phone.press(Phone.DOWN);
             assertEquals(page, text.currentPage);
@@ -24,12 +24,12 @@ public class NewGameTest {
         assertEquals(text.pageCount - 1, text.currentPage);
         Phone.press(Phone.DOWN, Phone.SELECT);
 
-        assertEquals(1, session.scrollX);
+        assertEquals(1, session.phase);
         assertEquals(1, session.month);
-        assertEquals(1, session.day2);
-        assertEquals(1, session.dayCount);
+        assertEquals(1, session.dayOfMonth);
+        assertEquals(1, session.weekday);
         assertEquals(200, session.budget);
-        assertEquals(0, session.eventQueue[1]); // nothing planned yet
+        assertEquals(0, session.weekPlan[1]); // nothing planned yet
         assertNotNull(session.dialogBox);
         assertTrue("week 1 is saved", midlet.game.saveData.hasSave());
     }

@@ -129,7 +129,7 @@ public final class Phone {
     /** A new game, its prologue paged through, to week 1's plan. */
     public static DialogueText newGame() throws InterruptedException {
         DialogueText session = play(0);
-        while (session.scrollX == 0) {
+        while (session.phase == 0) {
             press(DOWN, SELECT);
         }
         return session;

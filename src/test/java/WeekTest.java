@@ -21,7 +21,7 @@ public class WeekTest {
         choose(session, 4); // 音樂 -80, 40 left
         choose(session, 4); // 音樂 would leave -40: refused
         assertEquals("金錢不足，無法安排音樂。", session.message);
-        assertArrayEquals(new int[] {4, 1, 4, 1, 0, 0, 0, 0, 0, 0, 0, 0}, session.eventQueue);
+        assertArrayEquals(new int[] {4, 1, 4, 1, 0, 0, 0, 0, 0, 0, 0, 0}, session.weekPlan);
         choose(session, 0); // 打工 +100
         choose(session, 1); // 讀書 -50
         choose(session, 2); // 禮儀 -60
@@ -31,24 +31,24 @@ public class WeekTest {
 
         for (int day = 1; day <= 6; day++) {
             Phone.press(Phone.SELECT);
-            assertEquals(day + 1, session.dayCount);
+            assertEquals(day + 1, session.weekday);
         }
         assertEquals(130, session.budget);
         assertArrayEquals(new int[] {15, 15, 10, 20}, session.statTotals);
-        assertEquals(2, session.scrollX);
-        assertEquals(7, session.day2);
+        assertEquals(2, session.phase);
+        assertEquals(7, session.dayOfMonth);
         assertEquals(1, session.backgroundIndex);
         assertEquals(1, session.character.animIndex);
 
         choose(session, 0); // 逛街 -50
         assertEquals(80, session.budget);
-        assertEquals(3, session.alphaScore);
-        assertEquals(0, session.betaScore);
-        assertEquals(1, session.countC);
-        assertEquals(0, session.countD + session.countE + session.countF);
-        assertEquals(1, session.scrollX);
-        assertEquals(1, session.dayCount);
-        assertEquals(8, session.day2);
-        assertEquals(0, session.eventQueue[1]); // the next week's plan begins
+        assertEquals(3, session.affection);
+        assertEquals(0, session.faith);
+        assertEquals(1, session.shoppingCount);
+        assertEquals(0, session.outingCount + session.churchCount + session.restCount);
+        assertEquals(1, session.phase);
+        assertEquals(1, session.weekday);
+        assertEquals(8, session.dayOfMonth);
+        assertEquals(0, session.weekPlan[1]); // the next week's plan begins
     }
 }

@@ -12,9 +12,9 @@ public class YearEndTest {
         DialogueText session = new DialogueText(game);
         session.initSlots();
         session.month = 12;
-        session.day2 = 22;
+        session.dayOfMonth = 22;
         session.statTotals = new int[] {100, 100, 100, 100}; // 400 with the week's studies to come: under 600
-        session.betaScore = 10;
+        session.faith = 10;
         game.session = session;
         game.saveData.save();
 
@@ -22,9 +22,9 @@ public class YearEndTest {
         for (int i = 0; i < 12; i++) {
             Phone.press(Phone.SELECT); // plan 打工 for six days, then run them
         }
-        assertEquals(2, session.scrollX);
+        assertEquals(2, session.phase);
         Phone.press(Phone.SELECT); // 逛街: affection 3 against faith 10
-        assertEquals(3, session.scrollX);
+        assertEquals(3, session.phase);
         assertTrue(game.cgRMS.readFlag());
         assertEquals(3, game.cgRMS.readCount());
         assertEquals(0xC0D8FF, Phone.pixel(Phone.frame(), 120, 100)); // end3.png
