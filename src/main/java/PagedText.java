@@ -36,7 +36,6 @@ public final class PagedText {
         currentPage = 1;
         this.font = font;
         lineHeight = font.getHeight() + 2;
-        font.stringWidth("\u5149");
         
         this.width = width;
         this.height = height;
@@ -47,7 +46,7 @@ public final class PagedText {
         
         String remainingText = text;
         // Length of the previous line, used as the starting guess for the next one
-        int lineStart = 1;
+        int lineLength = 1;
         
         // Break text into lines
         try {
@@ -66,10 +65,10 @@ public final class PagedText {
                 
                 // Find natural break point if no forced break
                 if (lineBreakPos == -1) {
-                    if (lineStart > remainingText.length() && font.stringWidth(remainingText) <= width - 30) {
+                    if (lineLength > remainingText.length() && font.stringWidth(remainingText) <= width - 30) {
                         lineBreakPos = remainingText.length();
                     } else {
-                        int index = Math.min(lineStart, remainingText.length() - 1);
+                        int index = Math.min(lineLength, remainingText.length() - 1);
                         String segment = remainingText.substring(0, index);
                         int direction = 1;
 
@@ -111,8 +110,8 @@ public final class PagedText {
                             // Scans backward from the break point for the nearest character in
                             // breakChars. breakIndex stays one past that character, so the break
                             // character ends the current line rather than starting the next one.
-                            String charAt = remainingText.substring(breakIndex - 1, breakIndex);
-                            if (breakChars.indexOf(charAt) != -1) {
+                            String character = remainingText.substring(breakIndex - 1, breakIndex);
+                            if (breakChars.indexOf(character) != -1) {
                                 foundBreak = true;
                                 break;
                             }
@@ -128,14 +127,14 @@ public final class PagedText {
 
                 // The length of this line becomes the starting guess for the next one, so the
                 // width search usually moves only a few steps.
-                lineStart = lineBreakPos;
-                lines.addElement(remainingText.substring(0, lineStart));
+                lineLength = lineBreakPos;
+                lines.addElement(remainingText.substring(0, lineLength));
                 
                 // Move to next segment
-                if (lineStart == remainingText.length()) {
+                if (lineLength == remainingText.length()) {
                     remainingText = "";
                 } else {
-                    remainingText = remainingText.substring(lineStart);
+                    remainingText = remainingText.substring(lineLength);
                     // A newline left at the start of the rest is dropped, so it never begins the
                     // next line.
                     if (remainingText.substring(0, 1).equals("\n")) {
@@ -173,7 +172,7 @@ public final class PagedText {
         } catch (Exception e) {
             // Any failure leaves the fields as far as they were set, and this only prints the
             // exception.
-            System.out.println(new StringBuffer().append("getSubsection:").append(e).toString());
+            System.out.println("getSubsection:" + e);
         }
     }
 
@@ -201,11 +200,10 @@ public final class PagedText {
         // Paint text lines
         if (pageLines != null) {
             for (int i = 0; i < pageLines.length; i++) {
-                // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so each line is centred on x +
-                // (width - 12) / 2. Style 0 draws no outline, so only the main text is drawn, in
-                // colour 0.
+                // Each line is centred on x + (width - 12) / 2. Style 0 draws no outline, so only
+                // the main text is drawn, in colour 0.
                 drawStyledString(g, pageLines[i], x + (width - 12) / 2, 
-                    y + 5 + i * lineHeight, 17, 
+                    y + 5 + i * lineHeight, Graphics.HCENTER | Graphics.TOP, 
                     0x663B15, 0, 0);
             }
         }
