@@ -12,17 +12,17 @@ public final class ResourceArchive {
     private byte[] data;
     private RingCache cache;
     private int cacheSize;
-    private char prefix;
+    private char fileName;
 
-    public ResourceArchive(char prefix, int cacheSize) {
-        this.prefix = prefix;
+    public ResourceArchive(char fileName, int cacheSize) {
+        this.fileName = fileName;
 
         DataInputStream dis = null;
         try {
             dis = new DataInputStream(getClass().getResourceAsStream(
-                    "/" + prefix));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+                    "/" + fileName));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.cacheSize = cacheSize;
         cache = new RingCache(this.cacheSize);

@@ -83,7 +83,6 @@ public final class SaveData {
             RecordEnumeration re;
             int nextrecordId;
             store = RecordStore.openRecordStore(slotNames[slot], true);
-            buffer = new byte[150];
             re = store.enumerateRecords(null, null, false);
             nextrecordId = re.nextRecordId();
             buffer = store.getRecord(nextrecordId);

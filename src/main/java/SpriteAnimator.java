@@ -22,8 +22,8 @@ public final class SpriteAnimator {
     /** 翻轉圖快取編號的偏移*/
     public int idOffset;
 
-    public SpriteAnimator(AgendaData ed, Image[] imgArray, int offset) {
-        data = ed;
+    public SpriteAnimator(AgendaData data, Image[] imgArray, int offset) {
+        this.data = data;
         img = imgArray;
         idOffset = offset;
 
